@@ -1,0 +1,136 @@
+package com.almero.dualwindow.editmode;
+
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.MaskFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.TableMaskFilter;
+import android.view.View;
+
+/**
+ * A shadow builder rendering a snapshot of the dragged view with a glowing
+ * outline.
+ */
+public class EditmodeDragShadowBuilder extends View.DragShadowBuilder {
+
+    private Bitmap mBitmap;
+    private int mHeight;
+    private int mWidth;
+    private float centerX;
+    private float centerY;
+    private float mAnimationScale = 1.0f;
+
+    /**
+     * If the snapshot is null, mBitmap stays null and all sizes stay 0.
+     */
+    public EditmodeDragShadowBuilder(View view) {
+        super(view);
+        Matrix scale = new Matrix();
+        int width = view.getWidth();
+        int height = view.getHeight();
+        Bitmap b = getViewBitmap(view);
+        if (b != null) {
+            mBitmap = Bitmap.createBitmap(b, 0, 0, width, height, scale, true);
+            mHeight = height;
+            mWidth = width;
+            // Shadow area is 4/3 of the view. For example, a 90×60 view gives 120×80.
+            centerX = mWidth + mWidth / 3;
+            centerY = mHeight + mHeight / 3;
+        }
+    }
+
+    /*
+     * Draws a glow around the view snapshot, then the translucent snapshot itself.
+     */
+    @Override
+    public void onDrawShadow(Canvas canvas) {
+        float scale = mAnimationScale;
+        float centerX = this.mWidth + this.mWidth / 2;
+        float centerY = this.mHeight + this.mHeight / 2;
+
+        // Blur radius is 5 px times mAnimationScale, which stays 1.0 in this class.
+        BlurMaskFilter sThinOuterBlurMaskFilter = new BlurMaskFilter((float) (5.0f * scale),
+                BlurMaskFilter.Blur.OUTER);
+        Paint mBlurPaint = new Paint();
+        mBlurPaint.setFilterBitmap(true);
+        mBlurPaint.setAntiAlias(true);
+        mBlurPaint.setMaskFilter(sThinOuterBlurMaskFilter);
+        int mTempOffset[] = new int[2];
+        Bitmap glow = mBitmap.extractAlpha(mBlurPaint, mTempOffset);
+
+        MaskFilter sCoarseClipTable = TableMaskFilter.CreateClipTable(0, 200);
+
+        Paint mHolographicPaint = new Paint();
+        mHolographicPaint.setFilterBitmap(true);
+        mHolographicPaint.setAntiAlias(true);
+        mHolographicPaint.setMaskFilter(sCoarseClipTable);
+        mHolographicPaint.setColor(Color.rgb(87, 175, 176));
+        canvas.drawBitmap(glow, centerX, centerY, mHolographicPaint);
+        
+        Paint p2 = new Paint();
+        p2.setAlpha(200);
+        p2.setFilterBitmap(true);
+        p2.setAntiAlias(true);
+
+        canvas.drawBitmap(this.mBitmap, centerX, centerY, p2);
+
+        // The glow bitmap is created anew on each draw, so it is released right after use.
+        glow.recycle();
+
+        super.onDrawShadow(canvas);
+    }
+
+    /*
+     * The shadow size comes from the view size; the touch point is its center.
+     */
+    @Override
+    public void onProvideShadowMetrics(Point shadowSize, Point shadowTouchPoint) {
+        // For example, 120×80 gives a touch point of (60, 40).
+        shadowSize.x = (int) centerX;
+        shadowSize.y = (int) centerY;
+        shadowTouchPoint.x = shadowSize.x / 2;
+        shadowTouchPoint.y = shadowSize.y / 2;
+    }
+
+    /**
+     * Temporarily enables caching with a transparent background, then restores both settings.
+     */
+    private Bitmap getViewBitmap(View v) {
+        v.clearFocus();
+        v.setPressed(false);
+
+        boolean willNotCache = v.willNotCacheDrawing();
+        v.setWillNotCacheDrawing(false);
+
+        // Reset the drawing cache background color to fully transparent
+        // for the duration of this operation
+        int color = v.getDrawingCacheBackgroundColor();
+        v.setDrawingCacheBackgroundColor(0);
+
+        if (color != 0) {
+            // A cache built over a non-transparent background is discarded, so the rebuild uses
+            // the transparent one.
+            v.destroyDrawingCache();
+        }
+        v.buildDrawingCache();
+        Bitmap cacheBitmap = v.getDrawingCache();
+        if (cacheBitmap == null) {
+            return null;
+        }
+
+        // Copied before destroyDrawingCache, which frees the cache bitmap.
+        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
+
+        // Restore the view
+        v.destroyDrawingCache();
+        v.setWillNotCacheDrawing(willNotCache);
+        v.setDrawingCacheBackgroundColor(color);
+
+        return bitmap;
+    }
+
+}
