@@ -1,0 +1,7 @@
+package com.almero.dualwindow;
+
+public class AnimUtils {
+	static void onDestroyActivity() {
+		// SKELETON
+	}
+}
