@@ -71,10 +71,12 @@ public class StartDualWindow {
         return started;
     }
 
+    /** Runs what is queued on the main thread and on the dock model's worker thread. */
     static void idle() {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(DockModel.sWorkerThread.getLooper()).idle();
         }
     }
 
