@@ -237,8 +237,10 @@ public class EditmodeItemDragListener implements View.OnDragListener {
         // 2. DockItemInfo 의 위치 변경.
         mController.moveAppInfoDifferentState(fromState, toState, fromIndex, toIndex);
 
-        // 3. fromView를 toIndex로 ADD 시킴.
-        toLayout.addView(fromView, toIndex);
+        // 3. fromView를 toIndex로 ADD 시킴. The controller call above rebuilt the hidden grid
+        // from its list, the moved item included, so only the showing grid takes fromView.
+        if (toState == 1)
+            toLayout.addView(fromView, toIndex);
     }
 
 
