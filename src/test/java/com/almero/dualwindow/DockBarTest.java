@@ -23,7 +23,6 @@ import java.util.HashSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -38,13 +37,8 @@ public class DockBarTest {
 
     @Before
     public void start() {
-        StartDualWindow.registerFramework();
-        StartDualWindow.installApp("com.android.settings", "com.android.settings.Settings", "Settings");
-        StartDualWindow.installApp("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
-        Intent serviceIntent = StartDualWindow.runMainActivity("start");
-        service = Robolectric.buildService(DualMenuManagerService.class, serviceIntent).create()
-                .startCommand(0, 1).get();
-        StartDualWindow.idle();
+        StartDualWindow.installStartApps();
+        service = StartDualWindow.startService().get();
         app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }
 

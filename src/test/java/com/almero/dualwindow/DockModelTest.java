@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -31,13 +29,8 @@ public class DockModelTest {
 
     /** The start example: the framework, Settings and Calculator installed, the service started. */
     private DualMenuManagerService start() {
-        StartDualWindow.registerFramework();
-        StartDualWindow.installApp("com.android.settings", "com.android.settings.Settings", "Settings");
-        StartDualWindow.installApp("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
-        DualMenuManagerService service = Robolectric.buildService(DualMenuManagerService.class,
-                StartDualWindow.runMainActivity("start")).create().startCommand(0, 1).get();
-        StartDualWindow.idle();
-        return service;
+        StartDualWindow.installStartApps();
+        return StartDualWindow.startService().get();
     }
 
     private void send(String action, String packageName) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,17 +37,17 @@ public class EditmodeTest {
     private DualMenuManagerService service;
     private ActivityController<EditmodeActivity> screen;
 
-    /** Installs the apps, starts the service and opens the edit screen. */
+    /** Installs the apps, starts the service and opens the edit screen from the dock's edit item. */
     private EditmodeActivity enter(String... apps) {
-        StartDualWindow.registerFramework();
         for (String app : apps) {
             String[] parts = app.split("/");
             StartDualWindow.installApp(parts[0], parts[1], parts[2]);
         }
-        service = Robolectric.buildService(DualMenuManagerService.class,
-                StartDualWindow.runMainActivity("start")).create().get();
-        StartDualWindow.idle();
-        screen = Robolectric.buildActivity(EditmodeActivity.class).setup();
+        service = StartDualWindow.startService().get();
+        DockBar dock = service.getDockBar();
+        dock.getChildAt(dock.getChildCount() - 1).performClick();
+        screen = Robolectric.buildActivity(EditmodeActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
         StartDualWindow.idle();
         return screen.get();
     }

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -52,11 +51,8 @@ public class OverlayWindowsTest {
 
     @Before
     public void startService() {
-        StartDualWindow.registerFramework();
-        mController = Robolectric.buildService(DualMenuManagerService.class,
-                StartDualWindow.runMainActivity("start")).create().startCommand(0, 1);
+        mController = StartDualWindow.startService();
         mService = mController.get();
-        StartDualWindow.idle();
         mFramework = (MultiWindowManagerStandIn) DualWindowAction.mMultiWindowManager;
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -80,21 +81,35 @@ public class StartDualWindow {
         }
     }
 
-    @Test
-    public void start() throws Exception {
-        registerFramework();
+    /** Installs the two listed apps that the start example installs: Settings and Calculator. */
+    static void installStartApps() {
         installApp("com.android.settings", "com.android.settings.Settings", "Settings");
         installApp("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
+    }
 
+    /**
+     * Registers the framework stand-in, launches MainActivity with command=start and creates the
+     * service from the intent that it started, as the system would.
+     */
+    static ServiceController<DualMenuManagerService> startService() {
+        registerFramework();
         Intent serviceIntent = runMainActivity("start");
         System.out.println("MainActivity started: " + serviceIntent);
-        DualMenuManagerService service = Robolectric.buildService(DualMenuManagerService.class,
-                serviceIntent).create().startCommand(0, 1).get();
+        ServiceController<DualMenuManagerService> service = Robolectric.buildService(
+                DualMenuManagerService.class, serviceIntent).create().startCommand(0, 1);
         idle();
+        return service;
+    }
+
+    @Test
+    public void start() throws Exception {
+        installStartApps();
+        DualMenuManagerService service = startService().get();
 
         WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         for (View window : ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) continue; // MainActivity's
             System.out.println("window: " + lp.getTitle() + " type=" + lp.type + " "
                     + lp.width + "x" + lp.height + " visible=" + (window.getVisibility() == View.VISIBLE));
         }
