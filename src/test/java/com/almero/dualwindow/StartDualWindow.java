@@ -110,7 +110,8 @@ public class StartDualWindow {
         for (View window : ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
             if (lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) continue; // MainActivity's
-            System.out.println("window: " + lp.getTitle() + " type=" + lp.type + " "
+            System.out.println("window: " + window.getClass().getSimpleName() + " \"" + lp.getTitle()
+                    + "\" type=" + lp.type + " "
                     + lp.width + "x" + lp.height + " visible=" + (window.getVisibility() == View.VISIBLE));
         }
         DockBar dock = service.getDockBar();
