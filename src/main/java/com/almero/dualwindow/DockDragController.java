@@ -196,13 +196,8 @@ public class DockDragController {
 
 		if (target == null) {
 			Log.d(TAG, TAG_SUB + "drop in zone " + zone + ": " + info.getPackageName());
-			if (zone == DualWindowAction.MULTI_WINDOW_LAUNCH_TYPE_DRAG_ZONE_1) {
-				DualWindowAction.startActivity(DualWindowAction.MULTI_WINDOW_LAUNCH_TYPE_DRAG_ZONE_1,
-						info.getPackageName(), info.getClassName());
-			} else if (zone == DualWindowAction.MULTI_WINDOW_LAUNCH_TYPE_DRAG_ZONE_2) {
-				DualWindowAction.startActivity(DualWindowAction.MULTI_WINDOW_LAUNCH_TYPE_DRAG_ZONE_2,
-						info.getPackageName(), info.getClassName());
-			}
+			// The zones, 1 and 2, are the launch types MULTI_WINDOW_LAUNCH_TYPE_DRAG_ZONE_1 and _2.
+			DualWindowAction.startActivity(zone, info.getPackageName(), info.getClassName());
 		}
 	}
 
