@@ -462,6 +462,11 @@ public class DualMenuManagerService extends Service {
         destroy_2();
         
         initViews();   
+        // When the drag window can't be added, initViews leaves the drag layer null and there is
+        // nothing to restore.
+        if(mDragLayer == null) {
+            return;
+        }
         
         DockApplication tempContext= (DockApplication) getApplicationContext(); 
         // In edit mode the drag layer is kept invisible but still laid out, unlike hidden(), which

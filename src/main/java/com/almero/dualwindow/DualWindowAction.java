@@ -47,7 +47,7 @@ public class DualWindowAction {
      */
     protected static void destroy(){
         try {
-            mMultiWindowManager.framesInitialized(true);
+            if(mMultiWindowManager != null) mMultiWindowManager.framesInitialized(true);
         } catch (RemoteException exp) {
             exp.printStackTrace();
         } catch (Error e) {
@@ -141,7 +141,9 @@ public class DualWindowAction {
             if(mDwEntry != null && mDwEntry.getDragLayer() != null){
                 mDwEntry.getDragLayer().closeDockBar();
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            showToastMessage("Exception startActivity " + e);
+        }
     }
     
     /**

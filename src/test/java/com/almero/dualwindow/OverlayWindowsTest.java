@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -246,9 +249,45 @@ public class OverlayWindowsTest {
         assertEquals(0, windows().size());
         assertEquals(0f, content.getTranslationX(), 0f);
         assertTrue(mFramework.framesInitialized);
+        assertReceiverUnregistered();
+    }
+
+    private static void assertReceiverUnregistered() {
         for (ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(w.getBroadcastReceiver() instanceof DualWindowAction.MultiWindowReceiver);
         }
+    }
+
+    @Test
+    public void endWithoutTheFrameworkServiceStillClearsTheSplitAndTheReceiver() {
+        send(ACTION_MULTI_WINDOW_CENTER_BAR_SHOW, 0);
+        DualWindowAction.mMultiWindowManager = null; // the phone has no multi_window service
+        mController.destroy();
+        mController = null;
+        assertFalse(DualWindowAction.isSplited());
+        assertReceiverUnregistered();
+    }
+
+    /** A phone whose window manager lacks the dock's window type, 2301, and refuses that window. */
+    @Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+    public static class NoDockWindowType extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (((LayoutParams) params).type == 2301) throw new WindowManager.BadTokenException("type 2301");
+            super.addView(view, params);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoDockWindowType.class)
+    public void withoutTheDockWindowTypeRotationAddsNoWindowsAndTheServiceLives() {
+        assertEquals(0, windows().size());
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        mService.onConfigurationChanged(mService.getResources().getConfiguration());
+        StartDualWindow.idle();
+        assertEquals(0, windows().size());
+        assertNull(mService.getDragLayer());
     }
 
     @Test

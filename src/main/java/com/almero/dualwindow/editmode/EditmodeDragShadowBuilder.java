@@ -49,8 +49,9 @@ public class EditmodeDragShadowBuilder extends View.DragShadowBuilder {
     @Override
     public void onDrawShadow(Canvas canvas) {
         float scale = mAnimationScale;
-        float centerX = this.mWidth + this.mWidth / 2;
-        float centerY = this.mHeight + this.mHeight / 2;
+        // The snapshot is centred in the 4/3-sized shadow.
+        float centerX = (this.centerX - this.mWidth) / 2;
+        float centerY = (this.centerY - this.mHeight) / 2;
 
         // Blur radius is 5 px times mAnimationScale, which stays 1.0 in this class.
         BlurMaskFilter sThinOuterBlurMaskFilter = new BlurMaskFilter((float) (5.0f * scale),

@@ -34,11 +34,12 @@ public class EditmodeGridLayout extends GridLayout {
     Drawable mSpaceD;
 
     /**
-     * init runs only from the XML constructor. Only that path loads the marker drawables and the
-     * cell size.
+     * Both constructors run init, which loads the marker drawables and the cell size.
      */
     public EditmodeGridLayout(Context context) {
         super(context);
+
+        init(context);
     }
 
     public EditmodeGridLayout(Context context, AttributeSet attrs) {
