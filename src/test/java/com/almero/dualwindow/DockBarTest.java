@@ -104,7 +104,6 @@ public class DockBarTest {
         assertEquals(zone, started.getIntExtra(DualWindowAction.MULTI_WINDOW_TYPE, -1));
     }
 
-    // (a)
     @Test
     public void dockShowsInstalledListedAppsThenEditItem() {
         DockBar dock = service.getDockBar();
@@ -121,7 +120,6 @@ public class DockBarTest {
         assertTrue(edit.getCompoundDrawables()[1] != null);
     }
 
-    // (b)
     @Test
     public void tapStartsAppOppositeFocusAndClosesDock() {
         StartDualWindow.FRAMEWORK.focusZone = 1;
@@ -157,20 +155,17 @@ public class DockBarTest {
         assertEquals(DragLayer.DragLayerState.STATE_DOCK_OPENED, service.getDragLayer().getLayerState());
     }
 
-    // (c)
     @Test
     public void dragIntoZonesInPortrait() {
         dragIntoZonesAndBack(new int[] {80, 60}, new int[] {80, 410});
     }
 
-    // (c)
     @Test
     @Config(qualifiers = "w470dp-h320dp-land")
     public void dragIntoZonesInLandscape() {
         dragIntoZonesAndBack(new int[] {60, 80}, new int[] {410, 80});
     }
 
-    // (d)
     @Test
     public void editItemOpensEditmode() {
         openDock();

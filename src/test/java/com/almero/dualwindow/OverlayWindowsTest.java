@@ -108,7 +108,7 @@ public class OverlayWindowsTest {
     }
 
     @Test
-    public void a_startAddsThreeWindowsWithTheDockClosedAtTheSplitAndTheSplitBarHidden() {
+    public void startAddsThreeWindowsWithTheDockClosedAtTheSplitAndTheSplitBarHidden() {
         List<View> windows = windows();
         assertEquals(3, windows.size());
         DragLayer layer = mService.getDragLayer();
@@ -123,7 +123,7 @@ public class OverlayWindowsTest {
     }
 
     @Test
-    public void b_handleAndBroadcastsOpenCloseShowAndHideTheDock() {
+    public void handleAndBroadcastsOpenCloseShowAndHideTheDock() {
         DragLayer layer = mService.getDragLayer();
         layer.mSlidingDrawer.findViewById(R.id.slide_button).performClick();
         assertEquals(DOCK_OPENED, layer.getLayerState());
@@ -144,7 +144,7 @@ public class OverlayWindowsTest {
     }
 
     @Test
-    public void c_centerBarBroadcastsShowAndHideTheSplitBar() {
+    public void centerBarBroadcastsShowAndHideTheSplitBar() {
         send(ACTION_MULTI_WINDOW_CENTER_BAR_SHOW, 0);
         assertEquals(View.VISIBLE, mService.getSplitBar().getVisibility());
         send(ACTION_MULTI_WINDOW_CENTER_BAR_HIDE, 0);
@@ -152,7 +152,7 @@ public class OverlayWindowsTest {
     }
 
     @Test
-    public void d_splitBarButtonsReachTheFramework() {
+    public void splitBarButtonsReachTheFramework() {
         mFramework.killedZones.clear();
         int swaps = mFramework.swaps, killAlls = mFramework.killAlls;
         SplitBar bar = mService.getSplitBar();
@@ -167,7 +167,7 @@ public class OverlayWindowsTest {
 
     @Test
     @Config(qualifiers = "w470dp-h320dp-land")
-    public void e_draggingTheSplitBarMovesItToTheLimitTellsTheFrameworkAndMovesTheDock() {
+    public void draggingTheSplitBarMovesItToTheLimitTellsTheFrameworkAndMovesTheDock() {
         send(ACTION_MULTI_WINDOW_CENTER_BAR_SHOW, 0);
         SplitBar bar = mService.getSplitBar();
         DragLayer layer = mService.getDragLayer();
@@ -185,7 +185,7 @@ public class OverlayWindowsTest {
     }
 
     @Test
-    public void f_focusBroadcastSelectsTheSplitBarBackground() {
+    public void focusBroadcastSelectsTheSplitBarBackground() {
         SplitBar bar = mService.getSplitBar();
         send(ACTION_MULTI_WINDOW_NOTIFY_FOCUS_WINDOW, 1);
         assertEquals(SplitBar.SPLIT_BG_TYPE.SELECT_01, bar.getCurrentBgType());
@@ -196,7 +196,7 @@ public class OverlayWindowsTest {
     }
 
     @Test
-    public void g_fullScreenChangesMoveTheGuidesBelowTheStatusBarAndBack() {
+    public void fullScreenChangesMoveTheGuidesBelowTheStatusBarAndBack() {
         View detector = windows().get(2);
         ViewGroup.MarginLayoutParams guide1 = (ViewGroup.MarginLayoutParams) mService.getGuide1Layer().getLayoutParams();
         int split = mService.getDragLayer().getSplitPositionY();
@@ -209,7 +209,7 @@ public class OverlayWindowsTest {
     }
 
     @Test
-    public void h_rotationRebuildsTheWindowsKeepingTheSplitAndTheOpenDock() {
+    public void rotationRebuildsTheWindowsKeepingTheSplitAndTheOpenDock() {
         send(ACTION_MULTI_WINDOW_CENTER_BAR_SHOW, 0);
         DragLayer old = mService.getDragLayer();
         int split = old.getSplitPositionY() < 235 ? old.getSplitPositionY() + 40 : old.getSplitPositionY() - 40;
@@ -233,7 +233,7 @@ public class OverlayWindowsTest {
     }
 
     @Test
-    public void i_endCommandStopsTheServiceRemovingItsWindowsAndEndingItsAnimations() {
+    public void endCommandStopsTheServiceRemovingItsWindowsAndEndingItsAnimations() {
         ShadowChoreographer.setPaused(true); // frames wait for the clock, which stands still
         send(ACTION_MULTI_WINDOW_DOCK_BAR_OPEN, 0);
         View content = content();
