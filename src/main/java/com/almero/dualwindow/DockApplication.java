@@ -188,8 +188,8 @@ public class DockApplication extends Application {
 	 * Binds the model to the given DockBar and returns it. mModel is built in onCreate, so this
 	 * must not be called earlier.
 	 */
-	DockModel setDockbar(DockBar DockBar) {
-		mModel.initialize(DockBar);
+	DockModel setDockbar(DockBar dockBar) {
+		mModel.initialize(dockBar);
 		return mModel;
 	}
 	IconCache getIconCache() {
@@ -200,10 +200,10 @@ public class DockApplication extends Application {
 		return mModel;
 	}
 	
-	void setDockProvider(DockProvider DockProvider) {
+	void setDockProvider(DockProvider dockProvider) {
 		// Held weakly so the application does not keep the provider alive. getDockProvider returns
 		// null if it was never set or has been collected.
-		mDockProvider = new WeakReference<DockProvider>(DockProvider);
+		mDockProvider = new WeakReference<DockProvider>(dockProvider);
 	}
 
 	public DockProvider getDockProvider() {

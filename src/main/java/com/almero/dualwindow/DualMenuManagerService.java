@@ -79,8 +79,8 @@ public class DualMenuManagerService extends Service {
     }
     
     /**
-     * Synchronized with setupViews and destroy_2 so a rebuild cannot interleave with a teardown on
-     * the same instance.
+     * Synchronized with setupViews and destroyWindows so a rebuild cannot interleave with a teardown
+     * on the same instance.
      */
     private synchronized void initViews() {
         
@@ -304,7 +304,7 @@ public class DualMenuManagerService extends Service {
      * Tears down views and windows but keeps mWindowManager and mModel, so initViews can run again
      * afterwards.
      */
-    private synchronized void destroy_2() {
+    private synchronized void destroyWindows() {
         
         TextKeyListener.getInstance().release();
         
@@ -390,7 +390,7 @@ public class DualMenuManagerService extends Service {
             }
         }
         
-        destroy_2();
+        destroyWindows();
         DualWindowAction.destroy();
     }
     
@@ -428,8 +428,8 @@ public class DualMenuManagerService extends Service {
             return;
         }
         
-        // State is captured before destroy_2 because destroy_2 nulls mDragLayer and the new views
-        // start in their default state.
+        // State is captured before destroyWindows because destroyWindows nulls mDragLayer and the
+        // new views start in their default state.
         float split = 0f;
         boolean isSplited = false;
         boolean isDockOpened = false;
@@ -459,7 +459,7 @@ public class DualMenuManagerService extends Service {
         
         // Full rebuild: window params and gravity depend on orientation, so existing windows are
         // removed and re-added.
-        destroy_2();
+        destroyWindows();
         
         initViews();   
         // When the drag window can't be added, initViews leaves the drag layer null and there is
@@ -468,10 +468,10 @@ public class DualMenuManagerService extends Service {
             return;
         }
         
-        DockApplication tempContext= (DockApplication) getApplicationContext(); 
+        DockApplication application = (DockApplication) getApplicationContext(); 
         // In edit mode the drag layer is kept invisible but still laid out, unlike hidden(), which
         // uses GONE.
-        if(tempContext.getEditmodeState() == true){
+        if(application.getEditmodeState() == true){
             mDragLayer.setVisibility(View.INVISIBLE);
         } else {
             mDragLayer.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class DualMenuManagerService extends Service {
     }
     
     public void destoryOnlyView(){
-        destroy_2();
+        destroyWindows();
     }
     
     public void hidden(){

@@ -47,8 +47,8 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
     class AlphabetComparator implements Comparator<DockItemInfo> {
         @Override
         public int compare(DockItemInfo o1, DockItemInfo o2) {
-            Collator sCollator = Collator.getInstance();
-            return sCollator.compare(o1.getTitle(), o2.getTitle());
+            Collator collator = Collator.getInstance();
+            return collator.compare(o1.getTitle(), o2.getTitle());
         }
     };
 
@@ -63,8 +63,8 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.editmode_layout);
         initValue();
@@ -112,7 +112,7 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
     }
 
     // for debugging.
-    public static void showAllItem2 (ArrayList<DockItemInfo> appList) {
+    public static void showAllItemClass (ArrayList<DockItemInfo> appList) {
         int count = 0;
         Iterator<DockItemInfo> iterator = appList.iterator();
         while(iterator.hasNext()) {
@@ -139,9 +139,9 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
         }
 
         @Override
-        public void moveAppInfoSameState(int state, int mFromIndex, int mToIndex) {
+        public void moveAppInfoSameState(int state, int fromIndex, int toIndex) {
             DockItemInfo fromInfo;
-            if (mFromIndex == mToIndex)
+            if (fromIndex == toIndex)
                 return;
             ArrayList<DockItemInfo> targetList;
 
@@ -150,16 +150,16 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
             else
                 targetList = mHiddenAppList;
 
-            fromInfo = targetList.get(mFromIndex);
-            if (mFromIndex - mToIndex > 0) {
-                fromInfo.setPosition(mToIndex);
-                for (int i = mToIndex; i < mFromIndex; i++) {
+            fromInfo = targetList.get(fromIndex);
+            if (fromIndex - toIndex > 0) {
+                fromInfo.setPosition(toIndex);
+                for (int i = toIndex; i < fromIndex; i++) {
                     DockItemInfo info = targetList.get(i);
                     info.setPosition(i + 1);
                 }
             } else {
-                fromInfo.setPosition(mToIndex);
-                for (int i = mFromIndex + 1; i <= mToIndex; i++) {
+                fromInfo.setPosition(toIndex);
+                for (int i = fromIndex + 1; i <= toIndex; i++) {
                     DockItemInfo info = targetList.get(i);
                     info.setPosition(i - 1);
                 }
@@ -171,7 +171,7 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
         }
 
         @Override
-        public void moveAppInfoDifferentState(int oldState, int newState, int mFromIndex,
+        public void moveAppInfoDifferentState(int oldState, int newState, int fromIndex,
                 int toIndex) {
             DockItemInfo info;
             ArrayList<DockItemInfo> oldList;
@@ -189,7 +189,7 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
                     newList = mHiddenAppList;
 
                 // info deleted from old list.
-                info = oldList.get(mFromIndex);
+                info = oldList.get(fromIndex);
                 int originPosition = info.getPosition();
 
                 // Later items shift down by one. The stored position is used as the index, so it
@@ -199,7 +199,7 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
                     changeInfo.setPosition(i - 1);
                 }
 
-                oldList.remove(mFromIndex);
+                oldList.remove(fromIndex);
                 info.setState(newState);
                 // -1 means no target index: append at the end
                 if (toIndex != -1) {

@@ -20,8 +20,8 @@ public class EditmodeDragShadowBuilder extends View.DragShadowBuilder {
     private Bitmap mBitmap;
     private int mHeight;
     private int mWidth;
-    private float centerX;
-    private float centerY;
+    private float mShadowWidth;
+    private float mShadowHeight;
     private float mAnimationScale = 1.0f;
 
     /**
@@ -38,8 +38,8 @@ public class EditmodeDragShadowBuilder extends View.DragShadowBuilder {
             mHeight = height;
             mWidth = width;
             // Shadow area is 4/3 of the view. For example, a 90×60 view gives 120×80.
-            centerX = mWidth + mWidth / 3;
-            centerY = mHeight + mHeight / 3;
+            mShadowWidth = mWidth + mWidth / 3;
+            mShadowHeight = mHeight + mHeight / 3;
         }
     }
 
@@ -50,34 +50,34 @@ public class EditmodeDragShadowBuilder extends View.DragShadowBuilder {
     public void onDrawShadow(Canvas canvas) {
         float scale = mAnimationScale;
         // The snapshot is centred in the 4/3-sized shadow.
-        float centerX = (this.centerX - this.mWidth) / 2;
-        float centerY = (this.centerY - this.mHeight) / 2;
+        float offsetX = (mShadowWidth - mWidth) / 2;
+        float offsetY = (mShadowHeight - mHeight) / 2;
 
         // Blur radius is 5 px times mAnimationScale, which stays 1.0 in this class.
-        BlurMaskFilter sThinOuterBlurMaskFilter = new BlurMaskFilter((float) (5.0f * scale),
+        BlurMaskFilter thinOuterBlurMaskFilter = new BlurMaskFilter(5.0f * scale,
                 BlurMaskFilter.Blur.OUTER);
-        Paint mBlurPaint = new Paint();
-        mBlurPaint.setFilterBitmap(true);
-        mBlurPaint.setAntiAlias(true);
-        mBlurPaint.setMaskFilter(sThinOuterBlurMaskFilter);
-        int mTempOffset[] = new int[2];
-        Bitmap glow = mBitmap.extractAlpha(mBlurPaint, mTempOffset);
+        Paint blurPaint = new Paint();
+        blurPaint.setFilterBitmap(true);
+        blurPaint.setAntiAlias(true);
+        blurPaint.setMaskFilter(thinOuterBlurMaskFilter);
+        int tempOffset[] = new int[2];
+        Bitmap glow = mBitmap.extractAlpha(blurPaint, tempOffset);
 
-        MaskFilter sCoarseClipTable = TableMaskFilter.CreateClipTable(0, 200);
+        MaskFilter coarseClipTable = TableMaskFilter.CreateClipTable(0, 200);
 
-        Paint mHolographicPaint = new Paint();
-        mHolographicPaint.setFilterBitmap(true);
-        mHolographicPaint.setAntiAlias(true);
-        mHolographicPaint.setMaskFilter(sCoarseClipTable);
-        mHolographicPaint.setColor(Color.rgb(87, 175, 176));
-        canvas.drawBitmap(glow, centerX, centerY, mHolographicPaint);
+        Paint holographicPaint = new Paint();
+        holographicPaint.setFilterBitmap(true);
+        holographicPaint.setAntiAlias(true);
+        holographicPaint.setMaskFilter(coarseClipTable);
+        holographicPaint.setColor(Color.rgb(87, 175, 176));
+        canvas.drawBitmap(glow, offsetX, offsetY, holographicPaint);
         
-        Paint p2 = new Paint();
-        p2.setAlpha(200);
-        p2.setFilterBitmap(true);
-        p2.setAntiAlias(true);
+        Paint snapshotPaint = new Paint();
+        snapshotPaint.setAlpha(200);
+        snapshotPaint.setFilterBitmap(true);
+        snapshotPaint.setAntiAlias(true);
 
-        canvas.drawBitmap(this.mBitmap, centerX, centerY, p2);
+        canvas.drawBitmap(this.mBitmap, offsetX, offsetY, snapshotPaint);
 
         // The glow bitmap is created anew on each draw, so it is released right after use.
         glow.recycle();
@@ -91,8 +91,8 @@ public class EditmodeDragShadowBuilder extends View.DragShadowBuilder {
     @Override
     public void onProvideShadowMetrics(Point shadowSize, Point shadowTouchPoint) {
         // For example, 120×80 gives a touch point of (60, 40).
-        shadowSize.x = (int) centerX;
-        shadowSize.y = (int) centerY;
+        shadowSize.x = (int) mShadowWidth;
+        shadowSize.y = (int) mShadowHeight;
         shadowTouchPoint.x = shadowSize.x / 2;
         shadowTouchPoint.y = shadowSize.y / 2;
     }

@@ -81,12 +81,12 @@ public class EditmodeItemDragListener implements View.OnDragListener {
                 // After more than 20 location events over one item, the move happens before the
                 // drop. The reset means the next move needs another 21 events.
                 if (nCount > 20) {
-                    View selectedAppView2 = (View) event.getLocalState();
+                    View draggedAppView = (View) event.getLocalState();
 
-                    if (selectedAppView2.getParent().equals(view.getParent())) {
-                        moveToSameLayout(selectedAppView2, view);
+                    if (draggedAppView.getParent().equals(view.getParent())) {
+                        moveToSameLayout(draggedAppView, view);
                     } else {
-                        moveToDifferentLayout(selectedAppView2, view);
+                        moveToDifferentLayout(draggedAppView, view);
                     }
 
                     nCount = 0;
@@ -98,13 +98,13 @@ public class EditmodeItemDragListener implements View.OnDragListener {
                 if (needDragEndWork) {
                     // The local state must be the EditmodeTextView passed to startDrag in the
                     // long-press handler.
-                    final EditmodeTextView selectedAppView3 = (EditmodeTextView) event.getLocalState();
+                    final EditmodeTextView draggedTextView = (EditmodeTextView) event.getLocalState();
                     // The flag is reset on the view's queue, after the current event dispatch.
-                    selectedAppView3.post(new Runnable() {
+                    draggedTextView.post(new Runnable() {
                         @Override
                         public void run() {
-                            selectedAppView3.setIsDragging(false);
-                            selectedAppView3.invalidate();
+                            draggedTextView.setIsDragging(false);
+                            draggedTextView.invalidate();
                         }
                     });
 
