@@ -134,8 +134,8 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
         @Override
         public void updateDB() {
             // The position written is the list index, not getPosition().
-            updateDBEachList(mShowingAppList, 1);
-            updateDBEachList(mHiddenAppList, 0);
+            updateDBEachList(mShowingAppList, DockFavorites.STATE_SHOWING);
+            updateDBEachList(mHiddenAppList, DockFavorites.STATE_HIDDEN);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
                 return;
             ArrayList<DockItemInfo> targetList;
 
-            if (state == 1)
+            if (state == DockFavorites.STATE_SHOWING)
                 targetList = mShowingAppList;
             else
                 targetList = mHiddenAppList;
@@ -177,13 +177,13 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
             ArrayList<DockItemInfo> oldList;
 
             synchronized (sLock) {
-                if (oldState == 1)
+                if (oldState == DockFavorites.STATE_SHOWING)
                     oldList = mShowingAppList;
                 else
                     oldList = mHiddenAppList;
                 ArrayList<DockItemInfo> newList;
 
-                if (newState == 1)
+                if (newState == DockFavorites.STATE_SHOWING)
                     newList = mShowingAppList;
                 else
                     newList = mHiddenAppList;
@@ -295,10 +295,12 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key codes 19–23 are the D-pad directions and center. They are consumed and never reach
-        // the views.
-        if (event.getKeyCode() == 23 || event.getKeyCode() == 21 || event.getKeyCode() == 22
-                || event.getKeyCode() == 20 || event.getKeyCode() == 19) {
+        // The D-pad directions and center are consumed and never reach the views.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER
+                || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
+                || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT
+                || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
+                || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.GridLayout;
 import android.widget.ScrollView;
 
+import com.almero.dualwindow.DockFavorites;
 import com.almero.dualwindow.DockItemInfo;
 import com.almero.dualwindow.FastBitmapDrawable;
 import com.almero.dualwindow.R;
@@ -87,9 +88,9 @@ public class EditmodeGridController {
         mEmptyPanelHidden = hiddenTotalLayout.findViewById(R.id.editmode_empty_panel_hidden);
 
         mShowingAppGrid = (GridLayout) showingTotalLayout.findViewById(R.id.editmode_gridlayout_showing);
-        // Tag 1 makes settingEmptyPanel pick the showing empty panel and is sent to the controller
-        // as the showing state.
-        mShowingAppGrid.setTag(1);
+        // The showing state as tag makes settingEmptyPanel pick the showing empty panel and is sent
+        // to the controller.
+        mShowingAppGrid.setTag(DockFavorites.STATE_SHOWING);
         mShowingAppGrid.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewRemoved(View parent, View child) {
@@ -103,8 +104,9 @@ public class EditmodeGridController {
         });
 
         mHiddenAppGrid = (GridLayout) hiddenTotalLayout.findViewById(R.id.editmode_gridlayout_hidden);
-        // Tag 0 marks the hidden grid. Any tag other than 1 selects the hidden empty panel.
-        mHiddenAppGrid.setTag(0);
+        // The hidden state marks the hidden grid. Any tag other than the showing state selects the
+        // hidden empty panel.
+        mHiddenAppGrid.setTag(DockFavorites.STATE_HIDDEN);
         mHiddenAppGrid.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewRemoved(View parent, View child) {
@@ -130,7 +132,7 @@ public class EditmodeGridController {
         settingScrollDetectView();
 
         mHiddenGuidePanel = hiddenTotalLayout.findViewById(R.id.editmode_hidden_guide_panel);
-        mHiddenGuidePanel.setTag(0);
+        mHiddenGuidePanel.setTag(DockFavorites.STATE_HIDDEN);
     }
 
     /**
@@ -161,7 +163,7 @@ public class EditmodeGridController {
 
             View emptyPanel;
 
-            if (state == 1) {
+            if (state == DockFavorites.STATE_SHOWING) {
                 emptyPanel = mEmptyPanelShowing;
             } else {
                 emptyPanel = mEmptyPanelHidden;
@@ -281,7 +283,7 @@ public class EditmodeGridController {
                 DockItemInfo info = (DockItemInfo) view.getTag();
 
                 // showing app 은 히든 옵져해야 하므로, hidden guide line 을 보여준다.
-                if (info.getState() == 1) {
+                if (info.getState() == DockFavorites.STATE_SHOWING) {
                     if (mHiddenGuidePanel.getVisibility() == View.INVISIBLE ) {
                         mHiddenGuidePanel.setVisibility(View.VISIBLE);
                     }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import com.almero.dualwindow.DockFavorites;
+
 /**
  * Listener shared by every item view. Hovering or dropping on an item moves the dragged item to
  * that item's place, within one grid or across grids.
@@ -141,7 +143,7 @@ public class EditmodeItemDragListener implements View.OnDragListener {
         int state = (Integer)parent.getTag();
 
         // HIDDEN GridLayout 일 때
-        if (state == 0) {
+        if (state == DockFavorites.STATE_HIDDEN) {
             // 숨김영역에서의 이동하는 경우이다.
             // do nothing.
         } else {
@@ -239,7 +241,7 @@ public class EditmodeItemDragListener implements View.OnDragListener {
 
         // 3. fromView를 toIndex로 ADD 시킴. The controller call above rebuilt the hidden grid
         // from its list, the moved item included, so only the showing grid takes fromView.
-        if (toState == 1)
+        if (toState == DockFavorites.STATE_SHOWING)
             toLayout.addView(fromView, toIndex);
     }
 
