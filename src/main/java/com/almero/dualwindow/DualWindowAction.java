@@ -240,10 +240,8 @@ public class DualWindowAction {
         // A null or empty list, or an unbound manager, sends nothing.
         if(mMultiWindowManager != null && supportAppList != null && supportAppList.size() > 0){
             String[] apps = new String[supportAppList.size()];
-            String apps4Log = "";
             for(int i = 0; i < apps.length; i++){
                 apps[i] = supportAppList.get(i);
-                apps4Log += (apps[i]+ " | ");
             }
             
             Log.i(TAG, TAG_SUB + "set multiwindow support app list");

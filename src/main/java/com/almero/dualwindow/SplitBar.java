@@ -117,14 +117,14 @@ public class SplitBar extends LinearLayout implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mCloseFirstIV = (ImageView)findViewById(R.id.close_first);
-        mReverseIV = (ImageView)findViewById(R.id.reverse);
+        mCloseFirstIV = findViewById(R.id.close_first);
+        mReverseIV = findViewById(R.id.reverse);
         mMoveIV = (ImageView)findViewById(R.id.move);
         // This keeps the same params object, so margins changed later take effect once they are
         // passed back through setLayoutParams.
         mMoveParams = (MarginLayoutParams) mMoveIV.getLayoutParams();
-        mCose02IV = (ImageView)findViewById(R.id.close02);
-        mCloseSecondIV = (ImageView)findViewById(R.id.close_second);
+        mCose02IV = findViewById(R.id.close02);
+        mCloseSecondIV = findViewById(R.id.close_second);
         mCloseFirstIV.setOnClickListener(this);
         mReverseIV.setOnClickListener(this);
         mCose02IV.setOnClickListener(this);

@@ -81,8 +81,8 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
             mAP = (DockApplication) ap;
         }
 
-        mShowingTotalLayout = (View) findViewById(R.id.eidtmode_layout_showing);
-        mHiddenTotalLayout = (View) findViewById(R.id.eidtmode_layout_hidden);
+        mShowingTotalLayout = findViewById(R.id.eidtmode_layout_showing);
+        mHiddenTotalLayout = findViewById(R.id.eidtmode_layout_hidden);
     }
 
     private void getApplicationList() {
@@ -104,7 +104,7 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
         int count = 0;
         Iterator<DockItemInfo> iterator = appList.iterator();
         while(iterator.hasNext()) {
-            DockItemInfo aInfo = (DockItemInfo)iterator.next();
+            DockItemInfo aInfo = iterator.next();
             Log.d(TAG, TAG_SUB+"[App"+count+"]:"+aInfo.toString());
             ++count;
         }
@@ -116,7 +116,7 @@ public class EditmodeActivity extends Activity implements DockModel.EditmodeCall
         int count = 0;
         Iterator<DockItemInfo> iterator = appList.iterator();
         while(iterator.hasNext()) {
-            DockItemInfo aInfo = (DockItemInfo)iterator.next();
+            DockItemInfo aInfo = iterator.next();
             Log.d(TAG, TAG_SUB+"[App"+count+"]:"+String.valueOf(aInfo.getClass()));
             ++count;
         }

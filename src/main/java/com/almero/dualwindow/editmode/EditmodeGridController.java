@@ -94,12 +94,12 @@ public class EditmodeGridController {
         mShowingAppGrid.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewRemoved(View parent, View child) {
-                settingEmptyPanel((GridLayout) parent);
+                settingEmptyPanel(parent);
             }
 
             @Override
             public void onChildViewAdded(View parent, View child) {
-                settingEmptyPanel((GridLayout) parent);
+                settingEmptyPanel(parent);
             }
         });
 
@@ -110,14 +110,14 @@ public class EditmodeGridController {
         mHiddenAppGrid.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewRemoved(View parent, View child) {
-                settingEmptyPanel((GridLayout) parent);
+                settingEmptyPanel(parent);
                 // This looks at the size of the showing list, not at this grid's child count.
                 settingScrollDetectView();
             }
 
             @Override
             public void onChildViewAdded(View parent, View child) {
-                settingEmptyPanel((GridLayout) parent);
+                settingEmptyPanel(parent);
                 settingScrollDetectView();
             }
         });
