@@ -31,9 +31,9 @@ public class DragLayer extends FrameLayout implements DockDragController.DragLis
 	 * posDragLayer and posSplitBar of the service put the closed drag window and the split bar at
 	 * these offsets from the split.
 	 */
-	private static final int DRAG_LAYER_OFFSET_X = 20;
-	private static final int DRAG_LAYER_OFFSET_Y = 10;
-	private static final int SPLIT_BAR_OFFSET_Y = 25;
+	static final int DRAG_LAYER_OFFSET_X = 20;
+	static final int DRAG_LAYER_OFFSET_Y = 10;
+	static final int SPLIT_BAR_OFFSET_Y = 25;
 
 	/**
 	 * The split along the longer side, as a fraction of it. Static so that the windows rebuilt on a

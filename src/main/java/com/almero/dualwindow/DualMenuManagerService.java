@@ -256,7 +256,7 @@ public class DualMenuManagerService extends Service {
                     , getDragLayer().getSplitPositionX());                    
             // With CENTER_HORIZONTAL gravity, x is measured from the centre, so a relative split
             // of 0 puts the layer 20 px right of centre.
-            dragLayerLP.x = splitX + 20;
+            dragLayerLP.x = splitX + DragLayer.DRAG_LAYER_OFFSET_X;
         } else {
             
             dragLayerLP.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -266,7 +266,7 @@ public class DualMenuManagerService extends Service {
                     , getDragLayer().getSplitPositionY());                    
             // With CENTER_VERTICAL gravity, y is measured from the centre, so a relative split of
             // 0 gives y = 10.
-            dragLayerLP.y = splitY + 10;
+            dragLayerLP.y = splitY + DragLayer.DRAG_LAYER_OFFSET_Y;
         }
         
         getDragLayer().updateDragLayerParams(dragLayerLP);
@@ -295,7 +295,7 @@ public class DualMenuManagerService extends Service {
                     , getDragLayer().getSplitPositionY());                    
             splitBarLP.y = splitY;
             // Adds 25 px after the relative split, so a split of 0 gives y = 25.
-            splitBarLP.y += 25;
+            splitBarLP.y += DragLayer.SPLIT_BAR_OFFSET_Y;
         }
         mSplitbar.updateSplitBarParams(splitBarLP);
     }
