@@ -49,11 +49,7 @@ public class DockBarTest {
     }
 
     private View item(String title) {
-        DockBar dock = service.getDockBar();
-        for (int i = 0; i < dock.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) dock.getChildAt(i)).getText())) return dock.getChildAt(i);
-        }
-        throw new AssertionError("no dock item " + title);
+        return StartDualWindow.itemTitled(service.getDockBar(), title);
     }
 
     private static int[] centre(View v) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -61,20 +62,16 @@ public class EditmodeTest {
         return (GridLayout) screen.get().findViewById(id);
     }
 
-    private static List<String> titles(GridLayout grid) {
+    private static List<String> titles(ViewGroup items) {
         List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            titles.add(((TextView) grid.getChildAt(i)).getText().toString());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            titles.add(((TextView) items.getChildAt(i)).getText().toString());
         }
         return titles;
     }
 
     private View item(int gridId, String title) {
-        GridLayout grid = grid(gridId);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((TextView) grid.getChildAt(i)).getText().toString().equals(title)) return grid.getChildAt(i);
-        }
-        throw new AssertionError(title + " not in the grid");
+        return StartDualWindow.itemTitled(grid(gridId), title);
     }
 
     /** Drops the dragged view on the target (off its children), as the drag framework delivers it. */
@@ -148,11 +145,8 @@ public class EditmodeTest {
         StartDualWindow.idle();
         assertEquals(View.VISIBLE, service.getDragLayer().getVisibility());
         assertFalse(app.getEditmodeState());
-        List<String> dock = new ArrayList<String>();
-        for (int i = 0; i < service.getDockBar().getChildCount() - 1; i++) {
-            dock.add(((TextView) service.getDockBar().getChildAt(i)).getText().toString());
-        }
-        assertEquals(List.of("Calculator", "Settings"), dock);
+        List<String> dock = titles(service.getDockBar());
+        assertEquals(List.of("Calculator", "Settings"), dock.subList(0, dock.size() - 1));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -79,6 +80,14 @@ public class StartDualWindow {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Shadows.shadowOf(DockModel.sWorkerThread.getLooper()).idle();
         }
+    }
+
+    /** The item of the dock or of an edit grid that shows this title. */
+    static View itemTitled(ViewGroup items, String title) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) items.getChildAt(i)).getText())) return items.getChildAt(i);
+        }
+        throw new AssertionError("no item " + title);
     }
 
     /** Installs the two listed apps that the start example installs: Settings and Calculator. */
